@@ -1,0 +1,6 @@
+package org.elvitor.view.layout;
+
+/**
+ * Holds no members.
+ */
+class Row$1 {}
