@@ -525,9 +525,9 @@ public class DocumentViewFrame extends JFrame implements IDocumentView {
 			myDividerLoc = mySplitPane.getDividerLocation();
 			myContentPanel.add(myPageViewerPanel, BorderLayout.CENTER);
 			myContentPanel.add(myProgressBar, BorderLayout.PAGE_END);
-
-			myPageViewerPanel.requestFocusInWindow();
 		}
+		// the page moved to another parent either way, so it takes the keys back
+		myPageViewerPanel.requestFocusInWindow();
 		myContentPanel.revalidate();
 		myContentPanel.repaint();
 	}

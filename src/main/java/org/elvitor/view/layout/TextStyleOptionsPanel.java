@@ -119,7 +119,7 @@ public class TextStyleOptionsPanel extends JPanel {
     }
     /**
      * The checkbox-to-component mapping is registered here and later used by updateVisuals.
-     * Ticking "Use base" disables that field's editor.
+     * Ticking "Use base" disables that field's editor, and the style takes the base's value.
      */
     private void setupCombo(JComponent component,final JCheckBox checkBox,String name){
         JPanel panel = new JPanel();
@@ -132,6 +132,7 @@ public class TextStyleOptionsPanel extends JPanel {
         checkBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 myEnabledMap.get(checkBox).setEnabled(!checkBox.isSelected());
+                updateStyle();
             }
         });
         panel.add(component);
@@ -202,6 +203,9 @@ public class TextStyleOptionsPanel extends JPanel {
             @Override
             public Component getListCellRendererComponent( JList list, Object value, int index, boolean isSelected, boolean cellHasFocus ) {
 
+                // Nothing is selected where the style's family is not installed.
+                if (value == null)
+                    return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                 // The value is a decimal index string, not the family name.
                 String f = myFontFamilyList.get(Integer.valueOf((String)value));
                 Font tempFont = new Font(f,Font.PLAIN,myFontFamilyCombo.getFont().getSize());
@@ -289,7 +293,10 @@ public class TextStyleOptionsPanel extends JPanel {
     private void updateStyle(){
         if (!myUpdateEnabled)
             return;
-        String f = myFontFamilyList.get(myFontFamilyCombo.getSelectedIndex());
+        // A family that is not installed selects nothing: the style keeps its own, or the base's.
+        int family = myFontFamilyCombo.getSelectedIndex();
+        String f = (family >= 0) ? myFontFamilyList.get(family)
+                : (myStyle.getFontFamily() != null) ? myStyle.getFontFamily() : myBase.getFontFamily();
         int size = Integer.valueOf(myFontSizeCombo.getSelectedItem().toString());
         int style = myFontStyleCombo.getSelectedIndex();
         int align = myAlignmentCombo.getSelectedIndex();
