@@ -17,7 +17,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -26,15 +28,37 @@ import org.elvitor.tools.FB2FormatHandler;
 import org.elvitor.tools.FormatHandlerController;
 import org.elvitor.tools.OptionsManager;
 import org.elvitor.view.commands.OpenCommand;
+import org.junit.After;
+import org.junit.Before;
 import org.mockito.invocation.Invocation;
 import org.w3c.dom.Node;
 
 /**
- * Starts the reader as Main does, and reads what its window shows.
+ * Starts the reader as Main does, and reads what its window shows. A test of it gets a new window,
+ * with no settings, and a copy of the test book.
  */
-class ReaderTestSupport {
+abstract class ReaderTestSupport {
 	/** Under target/: the build points user.home there. */
 	static final File SETTINGS = new File(System.getProperty("user.home"), ".fb2reader.xml");
+
+	protected DocumentViewFrame myFrame;
+	protected File myBook;
+
+	@Before
+	public void setUp() throws Exception {
+		SETTINGS.delete();
+		myFrame = startReader();
+		myBook = copyBook("book.fb2");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		onEdt(myFrame::dispose);
+	}
+
+	protected AbstractButton toolBarButton(int index) {
+		return (AbstractButton) find(myFrame.getContentPane(), JToolBar.class).get(0).getComponentAtIndex(index);
+	}
 
 	interface Action {
 		void run() throws Exception;

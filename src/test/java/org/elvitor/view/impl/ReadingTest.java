@@ -1,6 +1,5 @@
 package org.elvitor.view.impl;
 
-import static org.elvitor.view.impl.ReaderTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -18,7 +17,6 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JToggleButton;
-import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -26,36 +24,16 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.elvitor.model.TOCItem;
 import org.elvitor.view.IController;
 import org.elvitor.view.commands.OpenCommand;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Reading a book from the window: opening it, paging, the table of contents, the jump history,
  * the progress bar and the Recent menu.
  */
-public class ReadingTest {
-	private DocumentViewFrame myFrame;
-	private File myBook;
-
-	@Before
-	public void setUp() throws Exception {
-		SETTINGS.delete();
-		myFrame = startReader();
-		myBook = copyBook("book.fb2");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		onEdt(myFrame::dispose);
-	}
+public class ReadingTest extends ReaderTestSupport {
 
 	private IController controller() {
 		return myFrame.getController();
-	}
-
-	private Component toolBarButton(int index) {
-		return find(myFrame.getContentPane(), JToolBar.class).get(0).getComponentAtIndex(index);
 	}
 
 	private ProgressBarPanel progressBar() {
@@ -68,7 +46,7 @@ public class ReadingTest {
 
 	@Test
 	public void openOffersOnlyFB2AndShowsTheFirstPageStyled() throws Exception {
-		JDialog dialog = dialogOf(((JButton) toolBarButton(0))::doClick, "Choose file");
+		JDialog dialog = dialogOf(toolBarButton(0)::doClick, "Choose file");
 		JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
 		FileFilter[] filters = chooser.getChoosableFileFilters();
 		assertEquals(1, filters.length);

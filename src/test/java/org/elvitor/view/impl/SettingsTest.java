@@ -1,6 +1,5 @@
 package org.elvitor.view.impl;
 
-import static org.elvitor.view.impl.ReaderTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
@@ -12,7 +11,6 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
@@ -21,32 +19,20 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
-import javax.swing.JToolBar;
 
 import org.elvitor.tools.ColorChooserControl;
 import org.elvitor.view.layout.TextStyleOptionsPanel;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Settings kept across runs, and the Options dialog.
  */
-public class SettingsTest {
-	private DocumentViewFrame myFrame;
-	private File myBook;
-
-	@Before
-	public void setUp() throws Exception {
-		SETTINGS.delete();
-		myFrame = startReader();
-		myBook = copyBook("book.fb2");
-	}
+public class SettingsTest extends ReaderTestSupport {
 
 	@After
-	public void tearDown() throws Exception {
+	public void allowExit() {
 		System.setSecurityManager(null);
-		onEdt(myFrame::dispose);
 	}
 
 	private static Integer myExitStatus;
@@ -64,10 +50,6 @@ public class SettingsTest {
 				throw new SecurityException("exit " + status);
 			}
 		});
-	}
-
-	private AbstractButton toolBarButton(int index) {
-		return (AbstractButton) find(myFrame.getContentPane(), JToolBar.class).get(0).getComponentAtIndex(index);
 	}
 
 	private DocumentViewFrame restart() throws Exception {
