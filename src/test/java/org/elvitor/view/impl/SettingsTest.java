@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -21,6 +22,8 @@ import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
 
 import org.elvitor.tools.ColorChooserControl;
+import org.elvitor.view.IViewContext;
+import org.elvitor.view.StylesEnum;
 import org.elvitor.view.layout.TextStyleOptionsPanel;
 import org.junit.After;
 import org.junit.Test;
@@ -123,6 +126,10 @@ public class SettingsTest extends ReaderTestSupport {
 		JComboBox<?> baseSize = find(panels.get(0), JComboBox.class).get(0);
 		onEdt(() -> baseSize.setSelectedItem("24"));
 		assertTrue(pageWords(myFrame).size() < words);
+		IViewContext context = myFrame.getViewContext();
+		assertEquals(Integer.valueOf(22), context.getStyle(StylesEnum.TITLE, context.getBaseStyle()).getFontSize());
+		onEdt(find(panels.get(2), JCheckBox.class).get(0)::doClick);
+		assertEquals(Integer.valueOf(24), context.getStyle(StylesEnum.TITLE, context.getBaseStyle()).getFontSize());
 
 		JCheckBox antiAliasing = find(options, JCheckBox.class).get(50);
 		onEdt(antiAliasing::doClick);
@@ -152,6 +159,8 @@ public class SettingsTest extends ReaderTestSupport {
 	public void everyFieldOfEveryStyleChangesWithAndWithoutUseBase() throws Exception {
 		open(myFrame, myBook);
 		JDialog options = dialogOf(toolBarButton(7)::doClick, "Options");
+		BufferedImage image = new BufferedImage(options.getWidth(), options.getHeight(), BufferedImage.TYPE_INT_RGB);
+		onEdt(() -> options.paint(image.getGraphics()));
 		for (TextStyleOptionsPanel panel : find(options, TextStyleOptionsPanel.class)) {
 			for (int round = 0; round < 2; round++) {
 				for (JCheckBox useBase : find(panel, JCheckBox.class)) {
