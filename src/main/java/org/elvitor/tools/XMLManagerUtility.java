@@ -58,17 +58,17 @@ abstract class XMLManagerUtility {
 	} // load
 
 	/**
-	 * Writes root_elt with indenting to filename; I/O failures are silently ignored and the stream
-	 * is not closed here.
+	 * Writes root_elt with indenting to filename and closes the file; an I/O failure is reported on
+	 * the console.
 	 */
 	public static void save(Element root_elt, String filename) {
-		try {	
-			OutputFormat outfmt = new OutputFormat();
-			outfmt.setIndenting(true);
-			
-			OutputStream dest = new FileOutputStream(new File(filename));
+		OutputFormat outfmt = new OutputFormat();
+		outfmt.setIndenting(true);
+		try (OutputStream dest = new FileOutputStream(new File(filename))) {
 			Serializer ser = new XMLSerializer(dest, outfmt);
 			((DOMSerializer)ser).serialize(root_elt);		
-		} catch (IOException io_e) {}
+		} catch (IOException io_e) {
+			System.out.println("XMLManagerUtility : " + io_e.getMessage());
+		}
 	} // save
 } // XMLManagerUtility

@@ -54,9 +54,9 @@ public class WritingCursor implements IWritingCursor{
             else if(preNode.isOpeningTag() != lastNode.isOpeningTag()){
                 lastNode.setParentNode(preNode.getParentNode());
             } else if(!preNode.isOpeningTag() && !lastNode.isOpeningTag()){
-                // Assumes the earlier closing tag has a parent and grandparent; at the top level
-                // this throws a NullPointerException.
-                lastNode.setParentNode(preNode.getParentNode().getParentNode());
+                // After the closing tag of a top-level element there is no level higher.
+                TagNode parent = preNode.getParentNode();
+                lastNode.setParentNode(parent == null ? null : parent.getParentNode());
             }
             break;
         }

@@ -430,11 +430,11 @@ public class DocumentViewFrame extends JFrame implements IDocumentView {
 		myPageViewerPanel.addMouseWheelListener(
 			new MouseWheelListener() {
 				public void mouseWheelMoved(MouseWheelEvent e) {
-					// Positive rotation means scrolling down (next page); zero or negative goes
-					// back.
+					// Positive rotation means scrolling down (next page), negative goes back; a
+					// smooth scroll of less than a notch turns no page.
 					if (e.getWheelRotation() > 0) {
 						myController.buildNextPage();
-					} else {
+					} else if (e.getWheelRotation() < 0) {
 						myController.buildPrevPage();
 					}
 				}

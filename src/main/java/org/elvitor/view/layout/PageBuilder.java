@@ -71,6 +71,7 @@ public class PageBuilder implements IPageBuilder {
 		myPageHeight = 0;
 		myCurrentHeight = 0;
 		myDelta = 0;
+		myStylesToRemove = 0;
 		myStylesStack.clear();
 	}
 	
@@ -167,8 +168,10 @@ public class PageBuilder implements IPageBuilder {
 			if ( !cursor.hasNext() ) break;
 			IReadingCursorMemento memento = cursor.getMemento();
 			Word word = newWord( cursor.next(), memento );
-			// Words outside a paragraph tag are read but not laid out.
+			// Words outside a paragraph tag are read but not laid out; the styles of tags that
+			// closed at them are still popped.
 			if ( myParagraph == null ) {
+				removeStyle();
 				continue;
 			}
 			myParagraph.addComponentLast( word );
@@ -193,6 +196,7 @@ public class PageBuilder implements IPageBuilder {
 			// just read.
 			Word word = newWord( cursor.previous(), cursor.getMemento() );
 			if ( myParagraph == null ) {
+				removeStyle();
 				continue;
 			}
 			myParagraph.addComponentFirst( word );
@@ -288,6 +292,11 @@ public class PageBuilder implements IPageBuilder {
 		if ( lastParagraph == null ) return;
 
 			
+		// No row of the bottom paragraph fits and there is none below it, so its last row is shown
+		// though it does not fit.
+		if ( ( lastRow == 0 ) && ( it.nextIndex() == myPage.getComponents().size() - 1 ) ) {
+			lastRow = 1;
+		}
 		// No row of this paragraph fits, so the page starts at the top of the next paragraph down;
 		// iterator calls step back over the current one and leave the iterator where it was.
 		if ( lastRow == 0 ) {
@@ -317,13 +326,13 @@ public class PageBuilder implements IPageBuilder {
 		myParagraph.buildRows( myController.getPageViewer().getPageWidth() );
 		// Height includes the previous paragraph's trailing space held in myDelta.
 		myCurrentHeight += myDelta + myParagraph.getHeight();
+		// The trailing space is added after the height was counted, so it is charged when the next
+		// paragraph finishes.
+		myParagraph.addComponentLast( Space.getVerticalSpace( myParagraph.getStyle().getFirstVSpace() ) );
 		AbstractDrawableContainer lc = myParagraph.getLastComponent();
 		if ( lc instanceof Space ) {
 			myDelta =  lc.getHeight();
 		}
-		// The trailing space is added after the height was counted, so it is charged when the next
-		// paragraph finishes.
-		myParagraph.addComponentLast( Space.getVerticalSpace( myParagraph.getStyle().getFirstVSpace() ) );
 		myPage.addComponentLast( myParagraph );
 	}
 	
@@ -331,11 +340,11 @@ public class PageBuilder implements IPageBuilder {
 		
 		myParagraph.buildRows( myController.getPageViewer().getPageWidth() );
 		myCurrentHeight += myDelta + myParagraph.getHeight();
+		myParagraph.addComponentLast( Space.getVerticalSpace( myParagraph.getStyle().getFirstVSpace() ) );
 		AbstractDrawableContainer lc = myParagraph.getLastComponent();
 		if ( lc instanceof Space ) {
 			myDelta =  lc.getHeight();
 		}
-		myParagraph.addComponentLast( Space.getVerticalSpace( myParagraph.getStyle().getFirstVSpace() ) );
 		myPage.addComponentFirst( myParagraph );
 	}
 	

@@ -136,7 +136,7 @@ class Paragraph extends AbstractDrawableContainer {
 				lastSpaceHeight += c.getHeight(); 
 				continue;
 			}
-			if ( currentHeight + c.getHeight() > height ) {
+			if ( currentHeight + lastSpaceHeight + c.getHeight() > height ) {
 				return result;
 			}
 			result++;
@@ -162,7 +162,7 @@ class Paragraph extends AbstractDrawableContainer {
 					lastSpaceHeight += c.getHeight(); 
 				continue;
 			}
-			if ( currentHeight + c.getHeight() > height ) {
+			if ( currentHeight + lastSpaceHeight + c.getHeight() > height ) {
 				return result;
 			}
 			result++;
@@ -194,6 +194,7 @@ class Paragraph extends AbstractDrawableContainer {
 	
 	public void buildRows( int pageWidth ) {
 		myHeight = 0;
+		myLength = 0;
 		// The words are moved out and the component list is refilled with rows and the spaces
 		// between them.
 		LinkedList<AbstractDrawableContainer> wordsLines = myComponents;
@@ -208,13 +209,16 @@ class Paragraph extends AbstractDrawableContainer {
 		myRowCount = 1;
 		for ( AbstractDrawableContainer w: wordsLines ) {
 			// A word that is wider than the page on its own still goes into a row, so a row may be
-			// over the width.
+			// over the width. A first word that does not fit after the indent starts the first row
+			// again without it, so no row is left without a word.
 			if ( activeRow.getWidth() + w.getWidth()  > pageWidth ) {
-				addComponentLast( activeRow );
-				addComponentLast( Space.getVerticalSpace( myStyle.getVSpace() ) );
+				if ( w != wordsLines.getFirst() ) {
+					addComponentLast( activeRow );
+					addComponentLast( Space.getVerticalSpace( myStyle.getVSpace() ) );
+					myRowCount++;
+				}
 				activeRow = new Row();
 				activeRow.setDrawPolicy( myAlignMap.get( myStyle.getAlign() ) );
-				myRowCount++;
 			}
 			activeRow.addComponentLast( w );
 			activeRow.addComponentLast( 

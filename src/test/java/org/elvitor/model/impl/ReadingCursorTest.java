@@ -88,6 +88,18 @@ public class ReadingCursorTest {
 	}
 
 	@Test
+	public void aStrayClosingTagAfterTheLastElementIsReadPast() {
+		close("section");
+		element("p", "More");
+		IReadingCursor cursor = myModel.getBodyModel(0).getReadingCursor();
+		List<String> words = new ArrayList<String>();
+		while (cursor.hasNext()) {
+			words.add(cursor.next());
+		}
+		assertEquals("[Chapter, One, Hello, big, world, !, More]", words.toString());
+	}
+
+	@Test
 	public void aMementoRestoresTheCursorAndReplaysTheOpenTags() {
 		IReadingCursor cursor = myModel.getBodyModel(0).getReadingCursor();
 		for (int i = 0; i < 3; i++) {

@@ -6,6 +6,7 @@ import static org.mockito.Mockito.mockingDetails;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -15,6 +16,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -87,6 +89,14 @@ abstract class ReaderTestSupport {
 		return book;
 	}
 
+	/** A book of one section with the given content, in a new folder. */
+	static File writeBook(String section) throws Exception {
+		File book = new File(Files.createTempDirectory("books").toFile(), "written.fb2");
+		Files.write(book.toPath(), ("<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\"><body><section>"
+				+ section + "</section></body></FictionBook>").getBytes("UTF-8"));
+		return book;
+	}
+
 	/** The words of the book's first body, read from its XML: each text split at white space. */
 	static List<String> bookWords(File book) throws Exception {
 		List<String> words = new ArrayList<String>();
@@ -131,16 +141,36 @@ abstract class ReaderTestSupport {
 	 * The words that the page area paints, in order.
 	 */
 	static List<String> pageWords(DocumentViewFrame frame) throws Exception {
-		Graphics2D graphics = mock(Graphics2D.class,
-				delegatesTo(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics()));
-		onEdt(() -> ((PageViewerPanel) frame.getPageViewer()).paintComponent(graphics));
 		List<String> words = new ArrayList<String>();
-		for (Invocation invocation : mockingDetails(graphics).getInvocations()) {
+		for (Invocation invocation : paint(frame)) {
 			if (invocation.getMethod().getName().equals("drawString")) {
 				words.add(invocation.getArgument(0));
 			}
 		}
 		return words;
+	}
+
+	/**
+	 * The words that the page area paints in a bold font, in order.
+	 */
+	static List<String> pageBoldWords(DocumentViewFrame frame) throws Exception {
+		List<String> words = new ArrayList<String>();
+		Font font = null;
+		for (Invocation invocation : paint(frame)) {
+			if (invocation.getMethod().getName().equals("setFont")) {
+				font = invocation.getArgument(0);
+			} else if (invocation.getMethod().getName().equals("drawString") && font.isBold()) {
+				words.add(invocation.getArgument(0));
+			}
+		}
+		return words;
+	}
+
+	private static Collection<Invocation> paint(DocumentViewFrame frame) throws Exception {
+		Graphics2D graphics = mock(Graphics2D.class,
+				delegatesTo(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics()));
+		onEdt(() -> ((PageViewerPanel) frame.getPageViewer()).paintComponent(graphics));
+		return mockingDetails(graphics).getInvocations();
 	}
 
 	/**

@@ -121,10 +121,45 @@ public class ReadingTest extends ReaderTestSupport {
 			key(myFrame, turn[0]);
 			assertEquals(second, pageWords(myFrame));
 		}
-		for (int rotation : new int[] { -1, 1 }) {
+		// a smooth scroll of less than a notch turns no page
+		for (int rotation : new int[] { -1, 1, 0 }) {
 			onEdt(() -> page.dispatchEvent(new MouseWheelEvent(page, MouseEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0,
 					false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, rotation)));
 			assertEquals(rotation < 0 ? first : second, pageWords(myFrame));
+		}
+	}
+
+	@Test
+	public void textAfterATableKeepsItsOwnStyleBothWays() throws Exception {
+		String paragraphs = "<p>The island lay three miles off the coast, a grey hump of rock with a white tower on its "
+				+ "northern end. Nobody lived there except the keeper, who had kept the light for years.</p>";
+		paragraphs = paragraphs.repeat(6);
+		open(myFrame, writeBook(paragraphs + "<table><tr><td>cell <strong>bold</strong></td></tr></table>" + paragraphs));
+		int pages = 1;
+		assertEquals("[]", pageBoldWords(myFrame).toString());
+		while (controller().getPageEnd() != null && pages < 20) {
+			key(myFrame, KeyEvent.VK_PAGE_DOWN);
+			assertEquals("[]", pageBoldWords(myFrame).toString());
+			pages++;
+		}
+		assertTrue(pages > 2);
+		for (int i = 0; i < pages; i++) {
+			key(myFrame, KeyEvent.VK_PAGE_UP);
+			assertEquals("[]", pageBoldWords(myFrame).toString());
+		}
+	}
+
+	@Test
+	public void aFirstWordWiderThanThePageLeavesNoRowWithoutAWordSoEveryPageHasAnEnd() throws Exception {
+		open(myFrame, writeBook("<p>Supercalifragilisticexpialidocious was the word the keeper wrote first.</p>".repeat(20)));
+		Component page = (Component) myFrame.getPageViewer();
+		for (int height = 40; height < 200; height++) {
+			int pageHeight = height;
+			onEdt(() -> {
+				page.setSize(200, pageHeight);
+				controller().refreshPage();
+			});
+			assertNotNull("no page end at height " + height, controller().getPageEnd());
 		}
 	}
 
