@@ -86,7 +86,7 @@ class Model implements IModel {
 		myTOC = myTOC.getChildren().get(myTOC.getChildren().size()-1);
 	}
 
-	private void entSubDir() {
+	private void endSubDir() {
 		// Must be paired with startSubDir, or myTOC ends at the wrong level.
 		myTOC = myTOC.getParent();
 	}
@@ -103,7 +103,7 @@ class Model implements IModel {
 			addItem("Book", null);
 			startSubDir();
 			bodyModel.buildTOC(this);
-			entSubDir();
+			endSubDir();
 		}
 	}
 

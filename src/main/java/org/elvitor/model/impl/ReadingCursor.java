@@ -35,8 +35,8 @@ class ReadingCursor implements IReadingCursor {
         validatePosition(myMovingForward);
     }
 
-    private void fireEvent(TagNode Node) {
-        fireForcedEvent(Node, Node.isOpeningTag());
+    private void fireEvent(TagNode node) {
+        fireForcedEvent(node, node.isOpeningTag());
     }
 
     /**
@@ -68,13 +68,12 @@ class ReadingCursor implements IReadingCursor {
         }
 
         for (int i = parents.size() - 1; i >= 0; --i) {
-            TagNode Node = parents.get(i);
-            fireForcedEvent(Node, opening);
+            fireForcedEvent(parents.get(i), opening);
         }
     }
 
-    private void passEventNode(TagNode Node) {
-        fireEvent(Node);
+    private void passEventNode(TagNode node) {
+        fireEvent(node);
     }
 
     /**
@@ -148,8 +147,7 @@ class ReadingCursor implements IReadingCursor {
         if (myContentIter != null) {
             return true;
         }
-        Content.ContentIterator cit = getContentIterator(false, true);
-        return cit != null ? true : false;
+        return getContentIterator(false, true) != null;
     }
 
     public boolean hasPrevious() {
@@ -162,8 +160,7 @@ class ReadingCursor implements IReadingCursor {
         if (myContentIter != null) {
             return true;
         }
-        Content.ContentIterator cit = getContentIterator(false, false);
-        return cit != null ? true : false;
+        return getContentIterator(false, false) != null;
     }
 
     public String next() {
@@ -255,11 +252,11 @@ class ReadingCursor implements IReadingCursor {
         }
 
         cursor.myMovingForward = cursorMemento.myMovingForwardMemento;
-        cursor.myCurrentContentIndex = cursorMemento.myCurrentContextIndex;
-        // myCurrentContextIndex must point at a ContentNode, or the cast fails.
-        ListIterator<AbstractNode> iter = bm.getElementsList().listIterator(cursorMemento.myCurrentContextIndex);
+        cursor.myCurrentContentIndex = cursorMemento.myCurrentContentIndex;
+        // myCurrentContentIndex must point at a ContentNode, or the cast fails.
+        ListIterator<AbstractNode> iter = bm.getElementsList().listIterator(cursorMemento.myCurrentContentIndex);
         // The restored content iterator is always created forward; the saved index places it.
-        cursor.myContentIter = ((ContentNode) (iter.next())).getContent().iterator(true);
+        cursor.myContentIter = ((ContentNode) iter.next()).getContent().iterator(true);
         cursor.myContentIter.setIndex(cursorMemento.myContentIterIndex);
         return cursor;
 
@@ -279,16 +276,16 @@ class ReadingCursor implements IReadingCursor {
      */
     static class ReadingCursorMemento implements IReadingCursorMemento {
         int myContentIterIndex;
-        int myCurrentContextIndex;
+        int myCurrentContentIndex;
         int myElementListIndex;
         int myBodyModelIndex;
         boolean myMovingForwardMemento;
         int myReadTextLength;
 
-        ReadingCursorMemento(int bodyModelIndex, int elementIterIndex, int contentIterIndex, int currentContextIndex, boolean movingForward, int readTextLength) {
+        ReadingCursorMemento(int bodyModelIndex, int elementIterIndex, int contentIterIndex, int currentContentIndex, boolean movingForward, int readTextLength) {
             myElementListIndex = elementIterIndex;
             myContentIterIndex = contentIterIndex;
-            myCurrentContextIndex = currentContextIndex;
+            myCurrentContentIndex = currentContentIndex;
             myBodyModelIndex = bodyModelIndex;
             myMovingForwardMemento = movingForward;
             myReadTextLength = readTextLength;
@@ -309,7 +306,7 @@ class ReadingCursor implements IReadingCursor {
         @Override
         public String toString() {
             // The field order here must match the read order in fromString.
-            return OptionsParser.createOptionsString(myContentIterIndex, myElementListIndex, myCurrentContextIndex, myBodyModelIndex, myMovingForwardMemento, myReadTextLength);
+            return OptionsParser.createOptionsString(myContentIterIndex, myElementListIndex, myCurrentContentIndex, myBodyModelIndex, myMovingForwardMemento, myReadTextLength);
         }
 
         /**
@@ -321,7 +318,7 @@ class ReadingCursor implements IReadingCursor {
             OptionsParser op = new OptionsParser(str);
             myContentIterIndex = op.getNextIntegerOption();
             myElementListIndex = op.getNextIntegerOption();
-            myCurrentContextIndex = op.getNextIntegerOption();
+            myCurrentContentIndex = op.getNextIntegerOption();
             myBodyModelIndex = op.getNextIntegerOption();
             myMovingForwardMemento = op.getNextBooleanOption();
             myReadTextLength = op.getNextIntegerOption();
@@ -349,14 +346,14 @@ class ReadingCursor implements IReadingCursor {
                     return 0;
                 }
                 if(myContentIterIndex == NULL_CONTENT_INDEX)
-                    return myElementListIndex < cursorMem.myCurrentContextIndex ? -1 : 1;
+                    return myElementListIndex < cursorMem.myCurrentContentIndex ? -1 : 1;
                 else
-                   return myCurrentContextIndex < cursorMem.myElementListIndex ? -1 : 1;
+                   return myCurrentContentIndex < cursorMem.myElementListIndex ? -1 : 1;
             }
 
             // When both are inside content, the content iterator index is not compared.
-            if(myCurrentContextIndex != cursorMem.myCurrentContextIndex)
-                return myCurrentContextIndex < cursorMem.myCurrentContextIndex ? -1 : 1;
+            if(myCurrentContentIndex != cursorMem.myCurrentContentIndex)
+                return myCurrentContentIndex < cursorMem.myCurrentContentIndex ? -1 : 1;
             if(myElementListIndex != cursorMem.myElementListIndex)
                     return myElementListIndex < cursorMem.myElementListIndex ? -1 : 1;
             return 0;
