@@ -87,13 +87,13 @@ public class PageBuilder implements IPageBuilder {
 	}
 	
 	public AbstractDrawableContainer buildPageForward( 
-			IController dashboard,
+			IController controller,
 			IReadingCursorMemento startPosition ) {
 		
 		// Returns null when there is no model, when the position cannot be restored, or when
 		// nothing follows it.
-		if ( dashboard.getModel() == null ) return null;
-		init( dashboard );
+		if ( controller.getModel() == null ) return null;
+		init( controller );
 		
 		IReadingCursor cursor = myController.getModel().restoreCursor( startPosition );
 		if ( cursor == null ) return null;
@@ -120,11 +120,11 @@ public class PageBuilder implements IPageBuilder {
 	}
 	
 	public AbstractDrawableContainer buildPageBackward( 
-			IController dashboard,
+			IController controller,
 			IReadingCursorMemento endPosition ) {
 		
-		if ( dashboard.getModel() == null ) return null;
-		init( dashboard );
+		if ( controller.getModel() == null ) return null;
+		init( controller );
 		IReadingCursor cursor = myController.getModel().restoreCursor( endPosition ); 
 		
 		if ( cursor == null ) return null;
@@ -145,8 +145,8 @@ public class PageBuilder implements IPageBuilder {
 			return buildPageForward(myController,  startPosition );
 		}
 		
-		ListIterator it = myPage.getLastComponent().getBackwardIterator();
-		AbstractDrawableContainer lc = (AbstractDrawableContainer) it.previous();
+		ListIterator<AbstractDrawableContainer> it = myPage.getLastComponent().getBackwardIterator();
+		AbstractDrawableContainer lc = it.previous();
 		// Drops the trailing vertical space after the last paragraph so it takes no height at the
 		// bottom of the page.
 		if ( lc instanceof Space ) {
@@ -222,11 +222,10 @@ public class PageBuilder implements IPageBuilder {
 		
 		int lastRow = 0;
 		
-		ListIterator it = myPage.getForwardIterator();
+		ListIterator<AbstractDrawableContainer> it = myPage.getForwardIterator();
 		
 		while ( it.hasNext() ) {
-			AbstractDrawableContainer child = (AbstractDrawableContainer)it.next();
-			lastParagraph = (Paragraph)child;
+			lastParagraph = (Paragraph)it.next();
 			
 			lastRow = lastParagraph.getRowsFromTop( viewHeight );
 			// A paragraph that fits entirely uses up its height and the next one is checked.
@@ -272,7 +271,7 @@ public class PageBuilder implements IPageBuilder {
 		
 		int lastRow = 0;
 		
-		ListIterator it = myPage.getBackwardIterator();
+		ListIterator<AbstractDrawableContainer> it = myPage.getBackwardIterator();
 		
 		while ( it.hasPrevious() ) {
 			lastParagraph = (Paragraph)it.previous();
@@ -387,15 +386,15 @@ public class PageBuilder implements IPageBuilder {
 	
 	private void registerListeners( IReadingCursor cursor, IEventListener listener, boolean forward ) {
 		// given style
-		cursor.addListener( "text-author", new ForwardStyleEventListener( "text-author", forward ) );
-		cursor.addListener( "poem", new ForwardStyleEventListener( "poem", forward ) );
-		cursor.addListener( "v", new ForwardStyleEventListener( "v", forward ) );
-		cursor.addListener( "p", new ForwardStyleEventListener( "p", forward ) );
-		cursor.addListener( "title", new ForwardStyleEventListener( "title", forward ) );
-		cursor.addListener( "subtitle", new ForwardStyleEventListener( "subtitle", forward ) );
-		cursor.addListener( "strong", new ForwardStyleEventListener( "strong", forward ) );
-		cursor.addListener( "emphasis", new ForwardStyleEventListener( "emphasis", forward ) );
-		cursor.addListener( "epigraph", new ForwardStyleEventListener( "epigraph", forward ) );
+		cursor.addListener( "text-author", new StyleEventListener( "text-author", forward ) );
+		cursor.addListener( "poem", new StyleEventListener( "poem", forward ) );
+		cursor.addListener( "v", new StyleEventListener( "v", forward ) );
+		cursor.addListener( "p", new StyleEventListener( "p", forward ) );
+		cursor.addListener( "title", new StyleEventListener( "title", forward ) );
+		cursor.addListener( "subtitle", new StyleEventListener( "subtitle", forward ) );
+		cursor.addListener( "strong", new StyleEventListener( "strong", forward ) );
+		cursor.addListener( "emphasis", new StyleEventListener( "emphasis", forward ) );
+		cursor.addListener( "epigraph", new StyleEventListener( "epigraph", forward ) );
 		// handle start of the paragraph
 		cursor.addListener( "text-author", listener );
 		cursor.addListener( "v", listener );
@@ -426,20 +425,19 @@ public class PageBuilder implements IPageBuilder {
 	}
 
 	private Paragraph newParagraph( boolean canIndent ) {
-		Paragraph result =  new Paragraph( canIndent, myStylesStack.getLast() );
-		return result;
+		return new Paragraph( canIndent, myStylesStack.getLast() );
 	}
 	
 	/**
 	 * Going forward an opening tag pushes a style and a closing tag schedules a pop; going
 	 * backward the roles swap.
 	 */
-	private class ForwardStyleEventListener implements IEventListener {
+	private class StyleEventListener implements IEventListener {
 
 		private final String myTagName;
 		private final boolean myForward;
 
-		public ForwardStyleEventListener(String tagName, boolean forward) {
+		public StyleEventListener(String tagName, boolean forward) {
 			super();
 			myForward = forward;
 			myTagName = tagName;

@@ -22,7 +22,7 @@ class Paragraph extends AbstractDrawableContainer {
 		myAlignMap.put( TextStyle.Align.CENTER, Row.CENTER_ALIGN );
 	}
 
-	private int myLength = 0;
+	private int myWidth = 0;
 	private int myRowCount = 0;
 	private int myFirstRow = 0;
 	/**
@@ -105,7 +105,7 @@ class Paragraph extends AbstractDrawableContainer {
 	}
 	@Override
 	public int getWidth() {
-		return myLength;
+		return myWidth;
 	}
 
 	@Override
@@ -123,13 +123,13 @@ class Paragraph extends AbstractDrawableContainer {
 	 */
 	public int getRowsFromTop( int height ) {
 
-		ListIterator it = getForwardIterator();
+		ListIterator<AbstractDrawableContainer> it = getForwardIterator();
 		int currentHeight = 0;
 		int lastSpaceHeight = 0;
 		int result = 0;
 		
 		while( it.hasNext() ) {
-			AbstractDrawableContainer c = (AbstractDrawableContainer)it.next();
+			AbstractDrawableContainer c = it.next();
 			if ( !(c instanceof Row) ) {
 				// Spaces before the first row are not counted.
 				if ( currentHeight > 0 ) 
@@ -150,13 +150,13 @@ class Paragraph extends AbstractDrawableContainer {
 	
 	public int getRowsFromBottom( int height ) {
 
-		ListIterator it = getBackwardIterator();
+		ListIterator<AbstractDrawableContainer> it = getBackwardIterator();
 		int currentHeight = 0;
 		int lastSpaceHeight = 0;
 		int result = 0;
 		
 		while( it.hasPrevious() ) {
-			AbstractDrawableContainer c = (AbstractDrawableContainer)it.previous();
+			AbstractDrawableContainer c = it.previous();
 			if ( !(c instanceof Row) ) {
 				if ( currentHeight > 0 ) 
 					lastSpaceHeight += c.getHeight(); 
@@ -188,16 +188,16 @@ class Paragraph extends AbstractDrawableContainer {
 	
 	private void addComponentRoutine(AbstractDrawableContainer component) {
 		// Width is the sum of all component widths, not the widest row.
-		myLength += component.getWidth();
+		myWidth += component.getWidth();
 		myHeight += component.getHeight();
 	}
 	
 	public void buildRows( int pageWidth ) {
 		myHeight = 0;
-		myLength = 0;
+		myWidth = 0;
 		// The words are moved out and the component list is refilled with rows and the spaces
 		// between them.
-		LinkedList<AbstractDrawableContainer> wordsLines = myComponents;
+		LinkedList<AbstractDrawableContainer> words = myComponents;
 		myComponents = new LinkedList<AbstractDrawableContainer>();
 		Row activeRow = new Row();
 		if ( myStart) {
@@ -207,12 +207,12 @@ class Paragraph extends AbstractDrawableContainer {
 		}
 		activeRow.setDrawPolicy( myAlignMap.get( myStyle.getAlign() ) );
 		myRowCount = 1;
-		for ( AbstractDrawableContainer w: wordsLines ) {
+		for ( AbstractDrawableContainer w: words ) {
 			// A word that is wider than the page on its own still goes into a row, so a row may be
 			// over the width. A first word that does not fit after the indent starts the first row
 			// again without it, so no row is left without a word.
 			if ( activeRow.getWidth() + w.getWidth()  > pageWidth ) {
-				if ( w != wordsLines.getFirst() ) {
+				if ( w != words.getFirst() ) {
 					addComponentLast( activeRow );
 					addComponentLast( Space.getVerticalSpace( myStyle.getVSpace() ) );
 					myRowCount++;

@@ -42,7 +42,7 @@ class Row extends AbstractDrawableContainer {
 			}
 			// With one word there is no gap to spread.
 			if ( wordCount > 0 ) 
-				gap = (int)( ((float)viewWidth - (float)length) / (float)wordCount);
+				gap = ( viewWidth - length ) / wordCount;
 			// Pixels lost to integer division are given out one per gap until used up; e.g. width
 			// 100, words 90, 3 gaps: gap 3 and 1 extra pixel.
 			int lgap = viewWidth - length - gap * wordCount;

@@ -77,7 +77,7 @@ public class TextStyle {
         return new Font(myFontFamily,myFontStyle,myFontSize);
     }
     @Override
-    public java.lang.String toString(){
+    public String toString(){
         return OptionsParser.createOptionsString(myFontFamily,
                 myFontStyle,
                 myFontSize,
@@ -94,8 +94,8 @@ public class TextStyle {
         OptionsParser parser = new OptionsParser(str);
         String s = parser.getNextStringOption();
         res.setFontFamily((s.length()>0)?s:null);
-        res.setFontStyle((parser.getNextIntegerOption()));
-        res.setFontSize((parser.getNextIntegerOption()));
+        res.setFontStyle(parser.getNextIntegerOption());
+        res.setFontSize(parser.getNextIntegerOption());
         s = parser.getNextStringOption();
         res.setAlign((s.length()>0)?Align.valueOf(s):null);
         Integer rgb = parser.getNextIntegerOption();

@@ -60,7 +60,7 @@ public class TextStyleOptionsPanel extends JPanel {
      * dereferences it.
      */
     public TextStyleOptionsPanel(TextStyle style){
-        setLayout(new javax.swing.BoxLayout(this,BoxLayout.PAGE_AXIS));
+        setLayout(new BoxLayout(this,BoxLayout.PAGE_AXIS));
 
         setupFontSizeCombo();
         setupFontFamilyCombo();
@@ -150,9 +150,9 @@ public class TextStyleOptionsPanel extends JPanel {
      * style whose alignment is RIGHT would need an index the combo does not have.
      */
     private void setupAlignmentCombo(){
-        myAlignmentCombo.addItem(TextStyle.Align.values()[0]);
-        myAlignmentCombo.addItem(TextStyle.Align.values()[1]);
-        myAlignmentCombo.addItem(TextStyle.Align.values()[2]);
+        myAlignmentCombo.addItem(TextStyle.Align.LEFT);
+        myAlignmentCombo.addItem(TextStyle.Align.JUSTIFIED);
+        myAlignmentCombo.addItem(TextStyle.Align.CENTER);
         myAlignmentCombo.setSelectedIndex(0);
         myAlignmentCombo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
