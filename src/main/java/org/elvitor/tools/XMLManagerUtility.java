@@ -1,8 +1,6 @@
 package org.elvitor.tools;
 
-import com.sun.org.apache.xml.internal.serialize.DOMSerializer;
 import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.Serializer;
 import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
 
 import java.io.File;
@@ -65,8 +63,7 @@ abstract class XMLManagerUtility {
 		OutputFormat outfmt = new OutputFormat();
 		outfmt.setIndenting(true);
 		try (OutputStream dest = new FileOutputStream(new File(filename))) {
-			Serializer ser = new XMLSerializer(dest, outfmt);
-			((DOMSerializer)ser).serialize(root_elt);		
+			new XMLSerializer(dest, outfmt).serialize(root_elt);
 		} catch (IOException io_e) {
 			System.out.println("XMLManagerUtility : " + io_e.getMessage());
 		}

@@ -18,7 +18,7 @@ public interface IController {
 	IReadingCursorMemento getPageEnd();
 
 	void setPageStart(IReadingCursorMemento aStartMemento);
-	void setPageEnd(IReadingCursorMemento aStartMemento);
+	void setPageEnd(IReadingCursorMemento aEndMemento);
 	
 	/**
 	 * Sets a position to jump to rather than moving page by page.

@@ -6,7 +6,7 @@ package org.elvitor.view;
 public interface IPageUpdateListener {
 	/**
 	 * Page has been updated notification. 
-	 * @param aIntefrace		is the presentation interface which holds new page.
+	 * @param aController		is the presentation interface which holds new page.
 	 */
-	public void pageUpdated(IController aIntefrace);
+	public void pageUpdated(IController aController);
 } // IPageUpdateListener

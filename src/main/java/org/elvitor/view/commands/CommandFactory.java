@@ -30,7 +30,7 @@ public class CommandFactory {
 	 * Returns null for an unknown name.
 	 */
 	public AbstractCommand getCommand(String aCommandName) {
-		return (AbstractCommand)myCommandMap.get(aCommandName);
+		return myCommandMap.get(aCommandName);
 	} // getCommand
 		
 	/**

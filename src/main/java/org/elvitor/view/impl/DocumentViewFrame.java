@@ -502,8 +502,7 @@ public class DocumentViewFrame extends JFrame implements IDocumentView {
 		bar.add(myCommandFactory.getCommand(CommandFactory.CMD_OPTIONS));
 
 		// kill focus from toolbar widgets
-		Component[] childs = bar.getComponents();
-		for (Component c : childs) {
+		for (Component c : bar.getComponents()) {
 			c.setFocusable(false);
 		}
 
