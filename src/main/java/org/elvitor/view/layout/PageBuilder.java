@@ -328,10 +328,7 @@ public class PageBuilder implements IPageBuilder {
 		// The trailing space is added after the height was counted, so it is charged when the next
 		// paragraph finishes.
 		myParagraph.addComponentLast( Space.getVerticalSpace( myParagraph.getStyle().getFirstVSpace() ) );
-		AbstractDrawableContainer lc = myParagraph.getLastComponent();
-		if ( lc instanceof Space ) {
-			myDelta =  lc.getHeight();
-		}
+		myDelta = myParagraph.getLastComponent().getHeight();
 		myPage.addComponentLast( myParagraph );
 	}
 	
@@ -340,10 +337,7 @@ public class PageBuilder implements IPageBuilder {
 		myParagraph.buildRows( myController.getPageViewer().getPageWidth() );
 		myCurrentHeight += myDelta + myParagraph.getHeight();
 		myParagraph.addComponentLast( Space.getVerticalSpace( myParagraph.getStyle().getFirstVSpace() ) );
-		AbstractDrawableContainer lc = myParagraph.getLastComponent();
-		if ( lc instanceof Space ) {
-			myDelta =  lc.getHeight();
-		}
+		myDelta = myParagraph.getLastComponent().getHeight();
 		myPage.addComponentFirst( myParagraph );
 	}
 	
